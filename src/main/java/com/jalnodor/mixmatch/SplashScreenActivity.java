@@ -40,6 +40,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
 		animation_fade.setAnimationListener(this);
 
 		relativeLayout_root = (RelativeLayout) findViewById(R.id.root_layout);
+		relativeLayout_root.setOnTouchListener(this);
 
 		relativeLayout_root.startAnimation(animation_fade);
 	}
