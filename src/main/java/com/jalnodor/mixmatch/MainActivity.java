@@ -37,9 +37,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         Log.d(TAG, "onCreate");
 
         ArrayList<String> stageNames = new ArrayList<String>();
-        try {
-            Scanner scanner = new Scanner(getAssets().open("stages.json"), "UTF-8").useDelimiter("\\A");
-            stagesJSONArray = new JSONArray(scanner.next());
+        try (Scanner scanner = new Scanner(getAssets().open("stages.json"), "UTF-8")) {
+            stagesJSONArray = new JSONArray(scanner.useDelimiter("\\A").next());
             for (int i = 0; i < stagesJSONArray.length(); i++) {
                 stageNames.add(stagesJSONArray.getJSONObject(i).getString("stage_name"));
             }
