@@ -421,6 +421,12 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
+    }
+
     public void loadSoundPool(){
         // Allows up to 10 streams at once on the music stream.
         mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
