@@ -42,8 +42,8 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
      */
     int[] leftImagesIds = {R.id.imageViewL1, R.id.imageViewL2, R.id.imageViewL3, R.id.imageViewL4, R.id.imageViewL5};
     int[] rightImagesIds = {R.id.imageViewR1, R.id.imageViewR2, R.id.imageViewR3, R.id.imageViewR4, R.id.imageViewR5};
-    int[] leftTextView = {R.id.textView_L1, R.id.textView_L2, R.id.textView_L3, R.id.textView_L4, R.id.textView_L5};
-    int[] rightTextView = {R.id.textView_R1, R.id.textView_R2, R.id.textView_R3, R.id.textView_R4, R.id.textView_R5};
+    int[] leftTextViewIds = {R.id.textView_L1, R.id.textView_L2, R.id.textView_L3, R.id.textView_L4, R.id.textView_L5};
+    int[] rightTextViewIds = {R.id.textView_R1, R.id.textView_R2, R.id.textView_R3, R.id.textView_R4, R.id.textView_R5};
 
     public JSONArray stageDetailsJSONArray;
 
@@ -171,11 +171,11 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
         for (int i=0;i<=4;i++){
 
             View imageView = findViewById(leftImagesIds[i]);
-            TextView textViewL = (TextView) findViewById(leftTextView[i]);
+            TextView textViewL = (TextView) findViewById(leftTextViewIds[i]);
             prepareView(imageView,textViewL, Integer.parseInt(leftList.get(i).toString()));
 
             imageView = findViewById(rightImagesIds[i]);
-            TextView textViewR = (TextView) findViewById(rightTextView[i]);
+            TextView textViewR = (TextView) findViewById(rightTextViewIds[i]);
             prepareView(imageView,textViewR, Integer.parseInt(rightList.get(i).toString()));
         }
     }

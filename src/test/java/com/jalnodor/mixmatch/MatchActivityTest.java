@@ -80,7 +80,7 @@ public class MatchActivityTest {
     static void clearPage(MatchActivity match) {
         for (int id : match.leftImagesIds) {
             View image = match.findViewById(id);
-            drag(image, item(match, match.rightTextView, (String) image.getTag()));
+            drag(image, item(match, match.rightTextViewIds, (String) image.getTag()));
         }
     }
 
@@ -92,10 +92,10 @@ public class MatchActivityTest {
 
         Set<Object> firstFive = new HashSet<Object>(Arrays.asList("red", "green", "blue", "yellow", "orange"));
         assertEquals(firstFive, values(match, match.leftImagesIds));
-        assertEquals(firstFive, values(match, match.rightTextView));
+        assertEquals(firstFive, values(match, match.rightTextViewIds));
         ImageView image = (ImageView) item(match, match.leftImagesIds, "red");
         assertEquals(R.drawable.colour_red, shadowOf(image.getDrawable()).getCreatedFromResId());
-        assertEquals("Red", ((TextView) item(match, match.rightTextView, "red")).getText().toString());
+        assertEquals("Red", ((TextView) item(match, match.rightTextViewIds, "red")).getText().toString());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class MatchActivityTest {
         JSONArray entries = new JSONArray(intent.getStringExtra(ENTRIES));
         entries.getJSONObject(1).put("image_name", "zebra");
         MatchActivity match = (MatchActivity) Start.start(intent.putExtra(ENTRIES, entries.toString()));
-        assertEquals("zebra", ((TextView) item(match, match.rightTextView, "red")).getText().toString());
+        assertEquals("zebra", ((TextView) item(match, match.rightTextViewIds, "red")).getText().toString());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class MatchActivityTest {
         MatchActivity match = openStage(0);
         ShadowSoundPool sounds = sounds(match);
         View image = item(match, match.leftImagesIds, "red");
-        View word = item(match, match.rightTextView, "red");
+        View word = item(match, match.rightTextViewIds, "red");
 
         drag(image, word);
 
@@ -128,9 +128,9 @@ public class MatchActivityTest {
         ShadowSoundPool sounds = sounds(match);
         View image = item(match, match.leftImagesIds, "red");
 
-        drag(image, item(match, match.rightTextView, "green"));
+        drag(image, item(match, match.rightTextViewIds, "green"));
         assertTrue(sounds.wasResourcePlayed(R.raw.wrong));
-        assertEquals(5, values(match, match.rightTextView).size());
+        assertEquals(5, values(match, match.rightTextViewIds).size());
 
         sounds.clearPlayed();
         drag(image, image);

@@ -57,7 +57,7 @@ public class SettingDialogTest {
 
         MatchActivity match = MatchActivityTest.openStage(0);
         ShadowSoundPool sounds = MatchActivityTest.sounds(match);
-        MatchActivityTest.drag(MatchActivityTest.item(match, match.leftImagesIds, "red"), MatchActivityTest.item(match, match.rightTextView, "red"));
+        MatchActivityTest.drag(MatchActivityTest.item(match, match.leftImagesIds, "red"), MatchActivityTest.item(match, match.rightTextViewIds, "red"));
         assertEquals(1, match.progressBar_stage.getProgress());
         assertFalse(sounds.wasResourcePlayed(R.raw.notify));
     }
@@ -72,7 +72,7 @@ public class SettingDialogTest {
         assertEquals("Hindi", ((Spinner) openSettings().findViewById(R.id.spinner_Languages)).getSelectedItem());
 
         MatchActivity match = MatchActivityTest.openStage(0);
-        assertEquals("लाल", ((TextView) MatchActivityTest.item(match, match.rightTextView, "red")).getText().toString());
+        assertEquals("लाल", ((TextView) MatchActivityTest.item(match, match.rightTextViewIds, "red")).getText().toString());
     }
 
     @Test
