@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             Log.d(TAG, "Exception e=" + e.getMessage());
         }
 
-        listView_Stages = (ListView) findViewById(R.id.listView_Stages);
+        listView_Stages = findViewById(R.id.listView_Stages);
         listView_Stages.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item, stageNames));
         listView_Stages.setOnItemClickListener(this);
 

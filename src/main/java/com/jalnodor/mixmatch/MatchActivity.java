@@ -81,16 +81,16 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
         String stageDetailsjArray_str = intent.getStringExtra("STAGE_DETAILS_JSON_STR");
         String stage_background_imageName = intent.getStringExtra("STAGE_BACKGROUND");
 
-        match_layout = (LinearLayout) findViewById(R.id.match_layout);
+        match_layout = findViewById(R.id.match_layout);
         int image_res_id = this.getResources().getIdentifier(stage_background_imageName, "drawable", this.getPackageName());
         match_layout.setBackgroundResource(image_res_id);
 
         //Match ProgressBar
-        progressBar_stage = (ProgressBar) findViewById(R.id.progressBar_stage);
+        progressBar_stage = findViewById(R.id.progressBar_stage);
         progressBar_stage.setMax(5);
 
         //Congratulation ImageView
-        imageView_Congratulation = (ImageView) findViewById(R.id.imageView_Congratulation);
+        imageView_Congratulation = findViewById(R.id.imageView_Congratulation);
 
         try {
             stageDetailsJSONArray = new JSONArray(stageDetailsjArray_str);
@@ -171,11 +171,11 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
         for (int i=0;i<=4;i++){
 
             View imageView = findViewById(leftImagesIds[i]);
-            TextView textViewL = (TextView) findViewById(leftTextViewIds[i]);
+            TextView textViewL = findViewById(leftTextViewIds[i]);
             prepareView(imageView,textViewL, Integer.parseInt(leftList.get(i).toString()));
 
             imageView = findViewById(rightImagesIds[i]);
-            TextView textViewR = (TextView) findViewById(rightTextViewIds[i]);
+            TextView textViewR = findViewById(rightTextViewIds[i]);
             prepareView(imageView,textViewR, Integer.parseInt(rightList.get(i).toString()));
         }
     }
@@ -262,7 +262,7 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
      */
     @Override
     public void onAnimationStart(Animation animation) {
-        ((LinearLayout) findViewById(R.id.linear_parent_layout)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.linear_parent_layout).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
 
                         // Hides every view in the layout with this value, covering image and text
                         // forms in both columns.
-                        ArrayList<View> list = hideViewsWithTag((ViewGroup)match_layout, draggedItemName);
+                        ArrayList<View> list = hideViewsWithTag(match_layout, draggedItemName);
                         draggingImage.setVisibility(View.GONE);
 
                         draggingImage = null;
@@ -451,8 +451,8 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
 
         if (Util.getSoundOption(this)) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volume = actualVolume / maxVolume;
 
 

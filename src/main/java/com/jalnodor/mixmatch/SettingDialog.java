@@ -40,17 +40,17 @@ public class SettingDialog implements View.OnClickListener, AdapterView.OnItemSe
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_style);
         dialog.show();
 
-        spinner_Languages = (Spinner) layout.findViewById(R.id.spinner_Languages);
+        spinner_Languages = layout.findViewById(R.id.spinner_Languages);
         languages = context.getResources().getStringArray(R.array.languages);
 
         arrayAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, languages);
         spinner_Languages.setAdapter(arrayAdapter);
         spinner_Languages.setOnItemSelectedListener(this);
 
-        imageButton_Cancel = (ImageButton) layout.findViewById(R.id.imageButton_Cancel);
+        imageButton_Cancel = layout.findViewById(R.id.imageButton_Cancel);
         imageButton_Cancel.setOnClickListener(this);
 
-        toggleButton_Sound = (ToggleButton) layout.findViewById(R.id.toggleButton_Sound);
+        toggleButton_Sound = layout.findViewById(R.id.toggleButton_Sound);
         toggleButton_Sound.setOnClickListener(this);
         toggleButton_Sound.setChecked(Util.getSoundOption(context));
 

@@ -39,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
 		animation_fade = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_animation);
 		animation_fade.setAnimationListener(this);
 
-		relativeLayout_root = (RelativeLayout) findViewById(R.id.root_layout);
+		relativeLayout_root = findViewById(R.id.root_layout);
 		relativeLayout_root.setOnTouchListener(this);
 
 		relativeLayout_root.startAnimation(animation_fade);
