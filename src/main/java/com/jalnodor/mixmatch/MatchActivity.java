@@ -353,13 +353,10 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
      */
     @Override
     public boolean onDrag(View v, DragEvent event) {
-        int action = event.getAction();
-        switch(action){
+        switch(event.getAction()){
             case  DragEvent.ACTION_DROP: //release inside View
 
                 Log.d(TAG, " ACTION_DROP Value="+v.getTag());
-
-                View dropOnImage = v;
 
                 String dropItemName = (String)v.getTag();
 
@@ -368,14 +365,14 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
 
                     // Dropping a view on itself gives equal tags but counts as neither a match nor
                     // a miss, so no sound plays.
-                    if (draggedItemName.equals(dropItemName) && draggingImage != dropOnImage){
+                    if (draggedItemName.equals(dropItemName) && draggingImage != v){
 
                         // Play Sound
                         playSound(mSoundIdRight);
 
                         // Hides every view in the layout with this value, covering image and text
                         // forms in both columns.
-                        ArrayList<View> list = hideViewsWithTag(match_layout, draggedItemName);
+                        hideViewsWithTag(match_layout, draggedItemName);
                         draggingImage.setVisibility(View.GONE);
 
                         draggingImage = null;

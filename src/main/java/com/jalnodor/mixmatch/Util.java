@@ -30,8 +30,7 @@ public class Util {
     public static boolean getSoundOption(Context context){
         SharedPreferences sp = context.getSharedPreferences(Util.SHARED_PREFERENCE_MIX_MATCH, Context.MODE_PRIVATE);
         // Sound stays on unless it has been switched off.
-        boolean value = sp.getBoolean("SOUND", true);
-        return value;
+        return sp.getBoolean("SOUND", true);
     }
 
     /**
@@ -64,8 +63,7 @@ public class Util {
 	public static String getLanguageCode (Context context){
 
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LANGUAGE, Context.MODE_PRIVATE);
-		String language = sp.getString("LANGUAGE_CODE", "en");
-		return language;
+		return sp.getString("LANGUAGE_CODE", "en");
 
 	}
 
@@ -76,8 +74,7 @@ public class Util {
 	public static String getLanguageName (Context context){
 
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LANGUAGE, Context.MODE_PRIVATE);
-		String language = sp.getString("LANGUAGE_NAME", "English");
-		return language;
+		return sp.getString("LANGUAGE_NAME", "English");
 
 	}
 }
