@@ -316,7 +316,7 @@ public class MatchActivity extends AppCompatActivity implements AdapterView.OnIt
         draggingImage = imageView;
 
         // Starts the drag
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clipData = clipboard.getPrimaryClip();
 
         View.DragShadowBuilder dragShadowBuilder = new View.DragShadowBuilder(imageView);
